@@ -74,6 +74,8 @@ public class CinematicsModelsAddons extends JavaPlugin {
             // not create one.
             hideCinematic = new MythicMobsHideCinematic(this);
             hideCinematic.start();
+            // A new main command handler, so that /cma reaches the new instance.
+            getCommand("cinematicsmodelsaddons").setExecutor(new MainCommand(this));
         }
 
         // From here on, the flags reflect the newly loaded configuration.

@@ -25,7 +25,7 @@ public class MainCommand implements CommandExecutor, TabCompleter {
 
     /**
      * Captures the plugin's config manager and hide-cinematic instance once. Both must already be
-     * set on the plugin, and later replacements of either are not seen here.
+     * set on the plugin; when reload replaces the hide-cinematic instance, it makes a new handler.
      */
     public MainCommand(CinematicsModelsAddons plugin) {
         this.plugin = plugin;

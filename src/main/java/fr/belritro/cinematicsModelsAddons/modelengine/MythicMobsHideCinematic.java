@@ -38,6 +38,7 @@ public class MythicMobsHideCinematic {
     private final Map<UUID, Boolean> manualCinematicMode = new HashMap<>(); // Map pour les joueurs en mode cinématique manuel
     private final Map<UUID, BukkitTask> scheduledTasks = new HashMap<>(); // Tâches planifiées pour désactiver le mode cinématique
     private final Map<UUID, Boolean> silentMode = new HashMap<>(); // Mode silencieux pour les joueurs (pas de messages)
+    private BukkitTask updateTask; // Tâche répétée de mise à jour, annulée par stop()
     /**
      * Checked only once, in the constructor.
      */
@@ -82,7 +83,7 @@ public class MythicMobsHideCinematic {
     }
 
     public void start() {
-        Bukkit.getScheduler().runTaskTimer(plugin, this::updateVisibleMobs, updateFrequency, updateFrequency);
+        updateTask = Bukkit.getScheduler().runTaskTimer(plugin, this::updateVisibleMobs, updateFrequency, updateFrequency);
         plugin.getLogger().info("[MythicMobsHideCinematic] Invisibility management started!");
     }
 
@@ -315,6 +316,9 @@ public class MythicMobsHideCinematic {
      */
     public void stop() {
         // Annuler toutes les tâches planifiées
+        if (updateTask != null) {
+            updateTask.cancel();
+        }
         for (BukkitTask task : scheduledTasks.values()) {
             // Clearing the maps afterwards means every player is treated as seen for the first
             // time on the next update.
