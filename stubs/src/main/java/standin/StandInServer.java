@@ -103,7 +103,7 @@ public class StandInServer implements Server {
         }
         ConfigurationSection commandSection = description.getConfigurationSection("commands");
         for (String name : commandSection.getKeys(false)) {
-            PluginCommand command = new PluginCommand(name);
+            PluginCommand command = new PluginCommand();
             commands.put(name.toLowerCase(), command);
             for (String alias : commandSection.getStringList(name + ".aliases")) {
                 commands.put(alias.toLowerCase(), command);

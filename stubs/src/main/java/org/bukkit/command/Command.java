@@ -1,17 +1,7 @@
 package org.bukkit.command;
 
 /**
- * Stand-in for Bukkit's Command: a command known by its name.
+ * Stand-in for Bukkit's Command: the plug-in only hands it on, so it has no members of its own.
  */
 public class Command {
-
-    private final String name;
-
-    public Command(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
 }

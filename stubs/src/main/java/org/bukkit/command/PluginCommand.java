@@ -11,10 +11,6 @@ public final class PluginCommand extends Command {
     private CommandExecutor executor;
     private TabCompleter completer;
 
-    public PluginCommand(String name) {
-        super(name);
-    }
-
     /**
      * Sets the executor; one that is also a TabCompleter completes this command's tabs as well.
      */
