@@ -83,6 +83,11 @@ class CinematicsModelsAddonsTest {
         assertTrue(steve.canSee(zombie));
         assertTrue(alex.canSee(guard));
         assertEquals(List.of(message("cinematic-started")), steve.getMessages());
+
+        Entity newGuard = server.spawn("CinematicGuard");
+        server.tick(10);
+        assertFalse(steve.canSee(newGuard));
+        assertTrue(alex.canSee(newGuard));
     }
 
     @Test
@@ -99,6 +104,10 @@ class CinematicsModelsAddonsTest {
                 steve.getMessages());
         assertEquals(List.of(message("cinematic-started-time").replace("%time%", "30"), message("cinematic-stopped")),
                 alex.getMessages());
+
+        server.runLine("cinematic Alex true");
+        server.tick(10);
+        assertFalse(alex.canSee(guard));
     }
 
     @Test

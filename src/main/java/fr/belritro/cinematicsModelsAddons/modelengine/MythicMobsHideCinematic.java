@@ -31,8 +31,7 @@ public class MythicMobsHideCinematic {
     private final List<String> targetMobs;
     private final int updateFrequency;
     /**
-     * The last state applied to each player, so that mobs are hidden or shown only when that state
-     * changes.
+     * The last state applied to each player, so that mobs are shown only when that state changes.
      */
     private final Map<UUID, Boolean> playerCinematicStatus = new HashMap<>();
     private final Map<UUID, Boolean> manualCinematicMode = new HashMap<>(); // Map pour les joueurs en mode cinématique manuel
@@ -166,8 +165,8 @@ public class MythicMobsHideCinematic {
 
         // Programmer la désactivation après la durée spécifiée
         BukkitTask task = Bukkit.getScheduler().runTaskLater(plugin, () -> {
-            // Désactiver le mode cinématique
-            manualCinematicMode.put(player.getUniqueId(), false);
+            // Désactiver le mode cinématique manuel, le placeholder décide de nouveau
+            manualCinematicMode.remove(player.getUniqueId());
 
             // Mettre à jour la visibilité
             updatePlayerVisibility(player);
@@ -238,8 +237,6 @@ public class MythicMobsHideCinematic {
             int hiddenCount = 0;
             int shownCount = 0;
 
-            // Runs only on a change of state, so a mob that spawns while a player's state stays
-            // the same is not handled here.
             for (ActiveMob activeMob : mobManager.getActiveMobs()) {
                 boolean mobHandled = handleMobVisibility(player, activeMob, isInCinematic);
                 if (mobHandled) {
@@ -256,6 +253,13 @@ public class MythicMobsHideCinematic {
                     plugin.getLogger().info("[DEBUG] Hidden " + hiddenCount + " mobs for player " + player.getName());
                 } else {
                     plugin.getLogger().info("[DEBUG] Shown " + shownCount + " mobs for player " + player.getName());
+                }
+            }
+        } else if (isInCinematic) {
+            // Mobs that spawned since the change of state are hidden too.
+            for (ActiveMob activeMob : MythicBukkit.inst().getMobManager().getActiveMobs()) {
+                if (player.canSee(activeMob.getEntity().getBukkitEntity())) {
+                    handleMobVisibility(player, activeMob, true);
                 }
             }
         }
