@@ -56,7 +56,7 @@ public class MainCommand implements CommandExecutor, TabCompleter {
 
         String subCommand = args[0].toLowerCase();
         // Holds everything after the subcommand. A lone subcommand yields an empty array.
-        String[] subArgs = java.util.Arrays.copyOfRange(args, 1, args.length);
+        String[] subArgs = Arrays.copyOfRange(args, 1, args.length);
 
         switch (subCommand) {
             case "start":
@@ -110,7 +110,7 @@ public class MainCommand implements CommandExecutor, TabCompleter {
         
         if (args.length >= 2) {
             String subCommand = args[0].toLowerCase();
-            String[] subArgs = java.util.Arrays.copyOfRange(args, 1, args.length);
+            String[] subArgs = Arrays.copyOfRange(args, 1, args.length);
             
             switch (subCommand) {
                 case "start":
